@@ -1,0 +1,50 @@
+package com.valmerex.dashdashdash.app.content.loader;
+
+import android.annotation.TargetApi;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+import android.os.CancellationSignal;
+import android.os.OperationCanceledException;
+
+@TargetApi(16)
+public class CancellableWordCursorLoader extends WordCursorLoader {
+    private static final String TAG = CancellableWordCursorLoader.class.getSimpleName();
+    private CancellationSignal cancellationSignal;
+
+    public CancellableWordCursorLoader(Context context, SQLiteOpenHelper helper, String wordPattern, boolean sortByLength) {
+        super(context, helper, wordPattern, sortByLength);
+    }
+
+    @Override
+    protected final Cursor runQuery(SQLiteDatabase database, String sql, String[] selectionArgs) {
+        // This check skips the query when the load was cancelled before it started.
+        if (isLoadInBackgroundCanceled()) {
+            throw new OperationCanceledException();
+        }
+        try {
+            // The signal is null until onStartLoading runs, and a query run then cannot be
+            // cancelled.
+            return database.rawQuery(sql, selectionArgs, this.cancellationSignal);
+        } catch (OperationCanceledException e) {
+            throw e;
+        }
+    }
+
+    @Override
+    public void cancelLoadInBackground() {
+        super.cancelLoadInBackground();
+        // Cancellation may arrive before onStartLoading has created a signal.
+        if (this.cancellationSignal != null) {
+            this.cancellationSignal.cancel();
+        }
+    }
+
+    @Override
+    protected void onStartLoading() {
+        super.onStartLoading();
+        // Each start gets a new signal, because a cancelled signal stays cancelled.
+        this.cancellationSignal = new CancellationSignal();
+    }
+}

@@ -1,0 +1,64 @@
+package com.valmerex.dashdashdash.app.content.loader;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteException;
+import android.database.sqlite.SQLiteOpenHelper;
+import android.text.TextUtils;
+
+import com.valmerex.loader.BaseAsyncLoader;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+public abstract class WordCursorLoader extends BaseAsyncLoader {
+    private static final String TAG = WordCursorLoader.class.getSimpleName();
+    private final SQLiteOpenHelper helper;
+    private final boolean sortByLength;
+    public final String word;
+
+    public WordCursorLoader(Context context, SQLiteOpenHelper helper, String wordPattern, boolean sortByLength) {
+        super(context);
+        this.helper = helper;
+        this.word = wordPattern;
+        this.sortByLength = sortByLength;
+    }
+
+    /**
+     * Only the fixed ORDER BY terms are formatted into the SQL; the GLOB pattern is bound as a
+     * parameter. With sortByLength the order is "LENGTH(word) DESC, word ASC", otherwise just
+     * "word ASC".
+     */
+    private Cursor queryWords() {
+        Object[] formatArgs = new Object[1];
+        List<String> orderTerms = new ArrayList<>(2);
+        if (this.sortByLength) {
+            orderTerms.add("LENGTH(word) DESC");
+        }
+        orderTerms.add("word ASC");
+        formatArgs[0] = TextUtils.join(", ", orderTerms);
+        String sql = String.format(Locale.US, "SELECT _id, word FROM dictionary WHERE word GLOB ? ORDER BY %s", formatArgs);
+        String[] selectionArgs = new String[]{this.word};
+        Cursor cursor = null;
+        try {
+            // A SQLiteException from opening or querying the database leaves the cursor null, so
+            // loadInBackground returns null instead of throwing.
+            cursor = runQuery(this.helper.getReadableDatabase(), sql, selectionArgs);
+        } catch (SQLiteException e) {
+            // a failed query yields no cursor
+        }
+        return cursor;
+    }
+
+    /**
+     * Subclasses decide how the query runs, for example whether it can be cancelled.
+     */
+    protected abstract Cursor runQuery(SQLiteDatabase database, String sql, String[] selectionArgs);
+
+    @Override
+    public Object loadInBackground() {
+        return queryWords();
+    }
+}
