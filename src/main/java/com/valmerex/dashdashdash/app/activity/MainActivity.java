@@ -10,7 +10,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 
 import com.valmerex.dashdashdash.app.R;
-import com.valmerex.dashdashdash.app.fragment.MatchCountCallback;
+import com.valmerex.dashdashdash.app.fragment.ResultCallbacks;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
@@ -18,7 +18,7 @@ import com.google.android.gms.ads.AdView;
  * Shows the match count reported by fragments as the action bar subtitle. It also hosts an
  * optional ad banner.
  */
-public class MainActivity extends Activity implements MatchCountCallback {
+public class MainActivity extends Activity implements ResultCallbacks {
     private static final String TAG = MainActivity.class.getSimpleName();
     private AdView adView;
 
@@ -35,12 +35,12 @@ public class MainActivity extends Activity implements MatchCountCallback {
     }
 
     @Override
-    public final void clearSubtitle() {
+    public final void onCleared() {
         updateSubtitle(null);
     }
 
     @Override
-    public final void setMatchCount(int matchCount) {
+    public final void onCountChanged(int matchCount) {
         updateSubtitle(Integer.valueOf(matchCount));
     }
 
