@@ -70,6 +70,10 @@ public class MainActivityTest {
     private void type(String text) {
         SearchViewEx searchView = activity.findViewById(R.id.searchView);
         searchView.setQuery(text, false);
+        runLoads();
+    }
+
+    private void runLoads() {
         executor.runAll();
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -166,15 +170,13 @@ public class MainActivityTest {
         assertEquals(List.of("JAZZ", "JAZZED", "JAZZES", "JAZZING"), words());
 
         shadowOf(activity).clickMenuItem(R.id.group_by_length);
-        executor.runAll();
-        shadowOf(Looper.getMainLooper()).idle();
+        runLoads();
         assertEquals(List.of("JAZZING", "JAZZED", "JAZZES", "JAZZ"), words());
         assertEquals("7 letters", header(0));
         assertEquals("Group alphabetically", menu().findItem(R.id.group_by_length).getTitle().toString());
 
         shadowOf(activity).clickMenuItem(R.id.group_by_length);
-        executor.runAll();
-        shadowOf(Looper.getMainLooper()).idle();
+        runLoads();
         assertEquals(List.of("JAZZ", "JAZZED", "JAZZES", "JAZZING"), words());
         assertEquals("Group by length", menu().findItem(R.id.group_by_length).getTitle().toString());
     }
