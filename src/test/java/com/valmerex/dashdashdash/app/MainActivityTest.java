@@ -118,8 +118,9 @@ public class MainActivityTest {
         assertEquals(0, switcher.getDisplayedChild());
         TextView help = activity.findViewById(android.R.id.text1);
         assertTrue(help.getText().toString().startsWith("Type a pattern"));
-        assertEquals("Group by length", menu().findItem(R.id.group_by_length).getTitle().toString());
-        assertNotNull(menu().findItem(R.id.action_settings));
+        Menu menu = menu();
+        assertEquals("Group by length", menu.findItem(R.id.group_by_length).getTitle().toString());
+        assertNotNull(menu.findItem(R.id.action_settings));
     }
 
     @Test
