@@ -12,6 +12,7 @@ import android.app.SearchManager;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.database.AbstractWindowedCursor;
 import android.database.Cursor;
 import android.os.Looper;
 import android.preference.ListPreference;
@@ -27,6 +28,7 @@ import android.widget.ViewSwitcher;
 
 import com.valmerex.dashdashdash.app.activity.MainActivity;
 import com.valmerex.dashdashdash.app.activity.SettingsActivity;
+import com.valmerex.dashdashdash.app.content.loader.WordCursorLoader;
 import com.valmerex.dashdashdash.app.widget.SearchViewEx;
 
 import org.junit.After;
@@ -76,6 +78,11 @@ public class MainActivityTest {
     private void runLoads() {
         executor.runAll();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private WordCursorLoader loader() {
+        return (WordCursorLoader) activity.getFragmentManager().findFragmentById(R.id.globFragment)
+                .getLoaderManager().getLoader(1);
     }
 
     private StickyListHeadersListView list() {
@@ -150,6 +157,11 @@ public class MainActivityTest {
         assertEquals(2, row.getSpanEnd(spans[0]));
         assertEquals(activity.getColor(android.R.color.holo_blue_dark), spans[0].getForegroundColor());
 
+        // The loader's thread runs the query: its cursor comes back already filled.
+        Cursor loaded = (Cursor) loader().loadInBackground();
+        assertTrue(((AbstractWindowedCursor) loaded).hasWindow());
+        loaded.close();
+
         type("");
         assertEquals(0, switcher.getDisplayedChild());
         assertNull(subtitle());
@@ -163,6 +175,15 @@ public class MainActivityTest {
         assertFalse(executor.hasQueuedTasks());
         assertEquals(List.of("COLOR"), words());
         assertEquals("1 match", subtitle().toString());
+
+        // A content change cancels the running load while started; the reload, queued once the
+        // cancelled load ends, still delivers.
+        SearchViewEx searchView = activity.findViewById(R.id.searchView);
+        searchView.setQuery("c-t", false);
+        loader().onContentChanged();
+        runLoads();
+        runLoads();
+        assertEquals(List.of("CAT", "COT", "CUT"), words());
     }
 
     @Test
@@ -205,6 +226,8 @@ public class MainActivityTest {
 
     @Test
     public void settingsChooseTheDictionarySearched() {
+        type("colo*r");
+        assertEquals(List.of("COLOR"), words());
         shadowOf(activity).clickMenuItem(R.id.action_settings);
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(SettingsActivity.class.getName(), intent.getComponent().getClassName());
@@ -218,8 +241,9 @@ public class MainActivityTest {
         dictionary.setValue("british_english.db");
         assertEquals("British English", dictionary.getSummary().toString());
 
+        // The query typed before is searched again in the new dictionary.
         controller.resume();
-        type("colo-r");
+        runLoads();
         assertEquals(List.of("COLOUR"), words());
     }
 }

@@ -279,6 +279,8 @@ public class GlobFragment extends Fragment implements
             a.unregisterDataSetObserver(this.dataObserver);
             this.adapter = null;
         }
+
+        this.openDatabase(null);
     }
 
     @Override
@@ -438,9 +440,13 @@ public class GlobFragment extends Fragment implements
 
         prefs.registerOnSharedPreferenceChangeListener(this);
 
-        // Picks up a dictionary chosen while paused.
+        // Picks up a dictionary chosen while paused, and searches the query again in it.
         final String nextDict = this.getDictionaryPreference();
+        final DatabaseCopyHelper previous = this.database;
         this.openDatabase(nextDict);
+        if (this.database != previous) {
+            this.restartOrInitLoader(this.getQueryText(), true);
+        }
     }
 
     @Override

@@ -11,7 +11,7 @@ import android.os.OperationCanceledException;
 @TargetApi(16)
 public class CancellableWordCursorLoader extends WordCursorLoader {
     private static final String TAG = CancellableWordCursorLoader.class.getSimpleName();
-    private CancellationSignal cancellationSignal;
+    private volatile CancellationSignal cancellationSignal;
 
     public CancellableWordCursorLoader(Context context, SQLiteOpenHelper helper, String wordPattern, boolean sortByLength) {
         super(context, helper, wordPattern, sortByLength);
@@ -23,9 +23,9 @@ public class CancellableWordCursorLoader extends WordCursorLoader {
         if (isLoadInBackgroundCanceled()) {
             throw new OperationCanceledException();
         }
+        // A forced reload runs without a new start, so each query gets a new signal as well.
+        this.cancellationSignal = new CancellationSignal();
         try {
-            // The signal is null until onStartLoading runs, and a query run then cannot be
-            // cancelled.
             return database.rawQuery(sql, selectionArgs, this.cancellationSignal);
         } catch (OperationCanceledException e) {
             throw e;

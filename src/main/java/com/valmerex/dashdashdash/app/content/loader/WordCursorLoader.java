@@ -46,8 +46,15 @@ public abstract class WordCursorLoader extends BaseAsyncLoader {
             // A SQLiteException from opening or querying the database leaves the cursor null, so
             // loadInBackground returns null instead of throwing.
             cursor = runQuery(this.helper.getReadableDatabase(), sql, selectionArgs);
+            // Counting fills the cursor here, on the loader's thread where the query can be
+            // cancelled, and not later on the UI thread.
+            cursor.getCount();
         } catch (SQLiteException e) {
             // a failed query yields no cursor
+            if (cursor != null) {
+                cursor.close();
+                cursor = null;
+            }
         }
         return cursor;
     }
