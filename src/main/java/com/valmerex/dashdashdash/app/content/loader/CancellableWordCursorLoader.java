@@ -23,7 +23,8 @@ public class CancellableWordCursorLoader extends WordCursorLoader {
         if (isLoadInBackgroundCanceled()) {
             throw new OperationCanceledException();
         }
-        // A forced reload runs without a new start, so each query gets a new signal as well.
+        // Each query gets a new signal, because a cancelled signal stays cancelled and a forced
+        // reload runs without a new start.
         this.cancellationSignal = new CancellationSignal();
         try {
             return database.rawQuery(sql, selectionArgs, this.cancellationSignal);
@@ -35,16 +36,9 @@ public class CancellableWordCursorLoader extends WordCursorLoader {
     @Override
     public void cancelLoadInBackground() {
         super.cancelLoadInBackground();
-        // Cancellation may arrive before onStartLoading has created a signal.
+        // Cancellation may arrive before the first query has created a signal.
         if (this.cancellationSignal != null) {
             this.cancellationSignal.cancel();
         }
-    }
-
-    @Override
-    protected void onStartLoading() {
-        super.onStartLoading();
-        // Each start gets a new signal, because a cancelled signal stays cancelled.
-        this.cancellationSignal = new CancellationSignal();
     }
 }
