@@ -24,13 +24,13 @@ public class MainActivity extends Activity implements ResultCallbacks {
 
     private void updateSubtitle(Integer num) {
         ActionBar actionBar = getActionBar();
-        CharSequence string;
+        CharSequence subtitle;
         // Without an action bar the count is not shown anywhere.
         if (actionBar != null) {
             // A null count clears the subtitle. Otherwise the count picks the plural form and also
             // fills the format argument, so 1 and 5 can use different wording.
-            string = num == null ? null : getResources().getQuantityString(R.plurals.subtitle_matches, num.intValue(), new Object[]{num});
-            actionBar.setSubtitle(string);
+            subtitle = num == null ? null : getResources().getQuantityString(R.plurals.subtitle_matches, num, num);
+            actionBar.setSubtitle(subtitle);
         }
     }
 
@@ -41,7 +41,7 @@ public class MainActivity extends Activity implements ResultCallbacks {
 
     @Override
     public final void onCountChanged(int matchCount) {
-        updateSubtitle(Integer.valueOf(matchCount));
+        updateSubtitle(matchCount);
     }
 
     @Override
@@ -52,7 +52,7 @@ public class MainActivity extends Activity implements ResultCallbacks {
         // overwrite values the user has changed.
         PreferenceManager.setDefaultValues(this, R.xml.preferences, false);
         setContentView(R.layout.activity_main);
-        this.adView = (AdView) findViewById(R.id.adView);
+        this.adView = findViewById(R.id.adView);
         // The layout may have no adView, so every ad call is guarded by a null check.
         if (this.adView != null) {
             AdRequest.Builder builder = new AdRequest.Builder();
@@ -80,16 +80,16 @@ public class MainActivity extends Activity implements ResultCallbacks {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         // Returns true only for items handled here; other items go to the superclass.
-        boolean z = true;
+        boolean handled = true;
         switch (item.getItemId()) {
             case R.id.action_settings:
                 startActivity(new Intent(this, SettingsActivity.class));
                 break;
             default:
-                z = super.onOptionsItemSelected(item);
+                handled = super.onOptionsItemSelected(item);
                 break;
         }
-        return z;
+        return handled;
     }
 
     @Override
