@@ -107,7 +107,7 @@ public class GlobFragment extends Fragment implements
         final LoaderManager manager = getLoaderManager();
 
         if (database == null || TextUtils.isEmpty(queryTerm)) {
-            final Loader loader = manager.getLoader(WORD_LOADER_ID);
+            final Loader<Cursor> loader = manager.getLoader(WORD_LOADER_ID);
 
             if (loader != null) {
                 manager.destroyLoader(WORD_LOADER_ID);
@@ -214,12 +214,8 @@ public class GlobFragment extends Fragment implements
     {
         super.onAttach(activity);
 
-        try {
-            // A host that does not implement ResultCallbacks fails here with ClassCastException.
-            callbacks = (ResultCallbacks) activity;
-        } catch (ClassCastException ex) {
-            throw ex; // propagate
-        }
+        // A host that does not implement ResultCallbacks fails here with ClassCastException.
+        callbacks = (ResultCallbacks) activity;
     }
 
     @Override
@@ -290,9 +286,7 @@ public class GlobFragment extends Fragment implements
 
         this.queryTypeface = null;
 
-        if (this.searchView != null) {
-            this.searchView = null;
-        }
+        this.searchView = null;
 
         this.listView = null;
     }
@@ -361,7 +355,6 @@ public class GlobFragment extends Fragment implements
     {
         super.onPause();
 
-        this.getActivity();
         final SharedPreferences pref = this.getPreferences();
 
         // Preference changes are heard only between onResume and onPause.
@@ -435,7 +428,6 @@ public class GlobFragment extends Fragment implements
     {
         super.onResume();
 
-        this.getActivity();
         final SharedPreferences prefs = this.getPreferences();
 
         prefs.registerOnSharedPreferenceChangeListener(this);
@@ -472,7 +464,7 @@ public class GlobFragment extends Fragment implements
 
         final Context ctxt = this.getActivity();
 
-        this.searchView = (SearchViewEx)view.findViewById(R.id.searchView);
+        this.searchView = view.findViewById(R.id.searchView);
         if (this.searchView != null) {
             final TextView queryTextView = this.searchView.getQueryTextView();
             if (queryTextView != null) {
@@ -495,20 +487,20 @@ public class GlobFragment extends Fragment implements
             this.searchView.setOnQueryTextListener(this);
         }
 
-        this.viewSwitcher = (ViewSwitcher)view.findViewById(R.id.viewSwitcher);
+        this.viewSwitcher = view.findViewById(R.id.viewSwitcher);
         if (this.viewSwitcher != null) {
             // The first page appears without animation.
             this.viewSwitcher.setAnimateFirstView(false);
 
             final Spanned text = Html.fromHtml(this.getString(R.string.text_invalid_data_set));
-            final TextView tv = (TextView) this.viewSwitcher.findViewById(android.R.id.text1);
+            final TextView tv = this.viewSwitcher.findViewById(android.R.id.text1);
 
             if (tv != null) {
                 tv.setText(text, TextView.BufferType.SPANNABLE);
             }
         }
 
-        this.listView = (StickyListHeadersListView)view.findViewById(android.R.id.list);
+        this.listView = view.findViewById(android.R.id.list);
         if (this.listView != null) {
             this.listView.setOnItemClickListener(this);
         }

@@ -29,7 +29,7 @@ public class SearchViewEx extends SearchView {
                 return null;
             }
             try {
-                this.queryTextView = (TextView) findViewById(id);
+                this.queryTextView = findViewById(id);
                 if (this.queryTextView == null) {
                     return null;
                 }
