@@ -82,7 +82,7 @@ public class MainActivityTest {
 
     private WordCursorLoader loader() {
         return (WordCursorLoader) activity.getFragmentManager().findFragmentById(R.id.globFragment)
-                .getLoaderManager().getLoader(1);
+                .getLoaderManager().<Cursor>getLoader(1);
     }
 
     private StickyListHeadersListView list() {
@@ -158,7 +158,7 @@ public class MainActivityTest {
         assertEquals(activity.getColor(android.R.color.holo_blue_dark), spans[0].getForegroundColor());
 
         // The loader's thread runs the query: its cursor comes back already filled.
-        Cursor loaded = (Cursor) loader().loadInBackground();
+        Cursor loaded = loader().loadInBackground();
         assertTrue(((AbstractWindowedCursor) loaded).hasWindow());
         loaded.close();
 

@@ -321,7 +321,7 @@ public class GlobFragment extends Fragment implements
         final WordCursorAdapter adp = this.adapter;
         if (adp != null) {
             // Highlighting uses the glob the loader was built with, not the current query text.
-            adp.applyFilter(data, ((WordCursorLoader) loader).word);
+            adp.applyFilter(data, ((WordCursorLoader) loader).wordPattern);
         }
     }
 

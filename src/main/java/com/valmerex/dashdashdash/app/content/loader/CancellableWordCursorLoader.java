@@ -5,10 +5,11 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.os.Build;
 import android.os.CancellationSignal;
 import android.os.OperationCanceledException;
 
-@TargetApi(16)
+@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 public class CancellableWordCursorLoader extends WordCursorLoader {
     private static final String TAG = CancellableWordCursorLoader.class.getSimpleName();
     private volatile CancellationSignal cancellationSignal;
@@ -26,11 +27,7 @@ public class CancellableWordCursorLoader extends WordCursorLoader {
         // Each query gets a new signal, because a cancelled signal stays cancelled and a forced
         // reload runs without a new start.
         this.cancellationSignal = new CancellationSignal();
-        try {
-            return database.rawQuery(sql, selectionArgs, this.cancellationSignal);
-        } catch (OperationCanceledException e) {
-            throw e;
-        }
+        return database.rawQuery(sql, selectionArgs, this.cancellationSignal);
     }
 
     @Override

@@ -13,16 +13,16 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-public abstract class WordCursorLoader extends BaseAsyncLoader {
+public abstract class WordCursorLoader extends BaseAsyncLoader<Cursor> {
     private static final String TAG = WordCursorLoader.class.getSimpleName();
     private final SQLiteOpenHelper helper;
     private final boolean sortByLength;
-    public final String word;
+    public final String wordPattern;
 
     public WordCursorLoader(Context context, SQLiteOpenHelper helper, String wordPattern, boolean sortByLength) {
         super(context);
         this.helper = helper;
-        this.word = wordPattern;
+        this.wordPattern = wordPattern;
         this.sortByLength = sortByLength;
     }
 
@@ -32,15 +32,13 @@ public abstract class WordCursorLoader extends BaseAsyncLoader {
      * "word ASC".
      */
     private Cursor queryWords() {
-        Object[] formatArgs = new Object[1];
         List<String> orderTerms = new ArrayList<>(2);
         if (this.sortByLength) {
             orderTerms.add("LENGTH(word) DESC");
         }
         orderTerms.add("word ASC");
-        formatArgs[0] = TextUtils.join(", ", orderTerms);
-        String sql = String.format(Locale.US, "SELECT _id, word FROM dictionary WHERE word GLOB ? ORDER BY %s", formatArgs);
-        String[] selectionArgs = new String[]{this.word};
+        String sql = String.format(Locale.US, "SELECT _id, word FROM dictionary WHERE word GLOB ? ORDER BY %s", TextUtils.join(", ", orderTerms));
+        String[] selectionArgs = new String[]{this.wordPattern};
         Cursor cursor = null;
         try {
             // A SQLiteException from opening or querying the database leaves the cursor null, so
@@ -65,7 +63,7 @@ public abstract class WordCursorLoader extends BaseAsyncLoader {
     protected abstract Cursor runQuery(SQLiteDatabase database, String sql, String[] selectionArgs);
 
     @Override
-    public Object loadInBackground() {
+    public Cursor loadInBackground() {
         return queryWords();
     }
 }

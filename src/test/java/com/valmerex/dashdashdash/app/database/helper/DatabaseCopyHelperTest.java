@@ -23,7 +23,7 @@ public class DatabaseCopyHelperTest {
     public void missingDatabaseIsCopiedFromItsAsset() {
         assertFalse(context.getDatabasePath("british_english.db").exists());
 
-        Cursor cursor = (Cursor) new RawWordCursorLoader(context,
+        Cursor cursor = new RawWordCursorLoader(context,
                 new DatabaseCopyHelper(context, "british_english.db"), "COLO?R", false).loadInBackground();
 
         assertTrue(context.getDatabasePath("british_english.db").length() > 0);
