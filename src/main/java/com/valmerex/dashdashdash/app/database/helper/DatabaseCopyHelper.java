@@ -1,6 +1,7 @@
 package com.valmerex.dashdashdash.app.database.helper;
 
 import android.content.Context;
+import android.content.res.AssetManager;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 import android.database.sqlite.SQLiteOpenHelper;
@@ -27,17 +28,14 @@ public class DatabaseCopyHelper extends SQLiteOpenHelper {
     private synchronized boolean copyAssetIfMissing() {
         String databaseName = getDatabaseName();
         File databasePath = this.context.getDatabasePath(databaseName);
-        String databaseName2 = getDatabaseName();
-        File databasePath2 = this.context.getDatabasePath(databaseName2);
         // Copies when the path is not an existing regular file or has zero length. Being
         // synchronized keeps two threads from copying into the same file at once.
-        if (!(databasePath2.exists() && databasePath2.isFile()) || databasePath.length() == 0) {
+        if (!(databasePath.exists() && databasePath.isFile()) || databasePath.length() == 0) {
             InputStream input = null;
             FileOutputStream output = null;
             try {
-                // Access mode 2 is AssetManager.ACCESS_STREAMING, which suits the single
-                // sequential read below.
-                input = this.context.getAssets().open(databaseName, 2);
+                // Streaming access suits the single sequential read below.
+                input = this.context.getAssets().open(databaseName, AssetManager.ACCESS_STREAMING);
                 try {
                     output = new FileOutputStream(databasePath);
                 } catch (IOException e) {
