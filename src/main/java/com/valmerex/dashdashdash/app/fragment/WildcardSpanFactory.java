@@ -29,27 +29,27 @@ final class WildcardSpanFactory implements CharMapper
     public final CharSequence mapChar(char c)
     {
         final Object span;
-        final String fragment;
+        final String wildcard;
 
         switch (c) {
             // These literals must equal the first chars of ANY_CHARS_WILDCARD and WHITESPACE_MARK.
             case '*':
                 span = new ForegroundColorSpan(this.context.getResources().
                         getColor(android.R.color.holo_green_dark));
-                fragment = GlobFragment.ANY_CHARS_WILDCARD;
+                wildcard = GlobFragment.ANY_CHARS_WILDCARD;
                 break;
 
             case '-':
                 span = new ForegroundColorSpan(this.context.getResources().
                         getColor(android.R.color.holo_blue_dark));
-                fragment = GlobFragment.WHITESPACE_MARK;
+                wildcard = GlobFragment.WHITESPACE_MARK;
                 break;
 
             default:
                 return null;
         }
 
-        final SpannableString ss = new SpannableString(fragment);
+        final SpannableString ss = new SpannableString(wildcard);
         ss.setSpan(span, 0, ss.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         return ss;
     }

@@ -7,7 +7,6 @@ import android.text.Html;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
-import android.util.Pair;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -104,12 +103,12 @@ final class WordCursorAdapter extends CursorAdapter
         } else {
             {
                 final int length = filterString.length();
-                int anyCharPos = 0;
+                int leadingWildcards = 0;
 
                 {
                     // At most two chars are added for each input char, plus one closing paren.
                     final StringBuilder buf = new StringBuilder(length * 2); // pessimistic
-                    final List<Character> instructions = new ArrayList<Character>();
+                    final List<Character> groups = new ArrayList<Character>();
                     boolean inGroup = false;
 
                     for (int i = 0; i < length; ++i) {
@@ -121,7 +120,7 @@ final class WordCursorAdapter extends CursorAdapter
                                 inGroup = true;
                                 // One entry per group, not per "?", so entry i-1 matches regex
                                 // group i.
-                                instructions.add(c);
+                                groups.add(c);
                             }
 
                             buf.append('.');
@@ -133,7 +132,7 @@ final class WordCursorAdapter extends CursorAdapter
 
                             if (c == '*') { // equality comparison, not string comparison
                                 buf.append("(.*)");
-                                instructions.add(c);
+                                groups.add(c);
                             } else {
                                 buf.append(c);
                             }
@@ -145,30 +144,22 @@ final class WordCursorAdapter extends CursorAdapter
                         buf.append(')');
                     }
 
-                    final Pair<String, List<Character>> raw = new Pair<String, List<Character>>(
-                            buf.toString(),
-                            instructions.isEmpty() ? Collections.<Character>emptyList()
-                                    : Collections.unmodifiableList(instructions)
-                    );
-
-                    this.highlightPattern = Pattern.compile(raw.first);
-                    this.highlightGroups = raw.second;
+                    this.highlightPattern = Pattern.compile(buf.toString());
+                    this.highlightGroups = groups.isEmpty() ? Collections.<Character>emptyList()
+                            : Collections.unmodifiableList(groups);
                 }
 
                 {
-                    final String query = filterString;
-                    int len = query.length();
-
-                    for (int i = 0; i < len; ++i) {
-                        if (query.charAt(i) == '?') { // equality comparison, not string comparison
-                            ++anyCharPos;
+                    for (int i = 0; i < length; ++i) {
+                        if (filterString.charAt(i) == '?') { // equality comparison, not string comparison
+                            ++leadingWildcards;
                         } else {
                             break;
                         }
                     }
 
                     // "??T*" gives 2; "C??" gives 1, because the first letter is the minimum.
-                    this.prefixLength = Math.max(1, anyCharPos);
+                    this.prefixLength = Math.max(1, leadingWildcards);
                 }
             }
         }
@@ -226,10 +217,9 @@ final class WordCursorAdapter extends CursorAdapter
             // into highlightGroups.
             if (matcher.find()) {
                 for (int i = 1, count = matcher.groupCount(); i <= count; ++i) {
-                    ForegroundColorSpan color;
                     final boolean isStar =
                             (this.highlightGroups.get(i - 1) == '*'); // equality comparison
-                    color = new ForegroundColorSpan(context.getResources().getColor(isStar
+                    final ForegroundColorSpan color = new ForegroundColorSpan(context.getResources().getColor(isStar
                             ? android.R.color.holo_green_dark : android.R.color.holo_blue_dark));
 
                     text.setSpan(
@@ -248,8 +238,7 @@ final class WordCursorAdapter extends CursorAdapter
     @Override
     public final View newView(Context context, Cursor cursor, ViewGroup parent)
     {
-        final View view = this.inflater.inflate(R.layout.row_word, parent, false);
-        return view;
+        return this.inflater.inflate(R.layout.row_word, parent, false);
     }
 
     @Override

@@ -23,11 +23,10 @@ public final class CharReplacementFilter implements InputFilter {
             // Going back to front means a replacement of a different length never shifts
             // characters not yet visited.
             for (int index = end - 1; index >= start; index--) {
-                char charAt = source.charAt(index);
-                CharSequence mapChar = this.mapper.mapChar(charAt);
+                CharSequence replacement = this.mapper.mapChar(source.charAt(index));
                 // A null mapping keeps the character. An empty mapping deletes it.
-                if (mapChar != null) {
-                    builder.replace(index - start, (index - start) + 1, mapChar);
+                if (replacement != null) {
+                    builder.replace(index - start, (index - start) + 1, replacement);
                     replaced++;
                 }
             }
